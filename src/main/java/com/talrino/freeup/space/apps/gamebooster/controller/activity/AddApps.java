@@ -227,7 +227,7 @@ public class AddApps extends BaseActivity {
         for(int i = 0; i < installTimes.size(); i++){
         	long time = installTimes.get(i);
         	for(int p = 0; p < installedApps.size(); p++){
-        		if(time == installedApps.get(p).installTime){
+        		if(time == installedApps.get(p).updatedDate){
         			visibleApps.add(installedApps.get(p));
         			break;
         		}
@@ -336,7 +336,7 @@ public class AddApps extends BaseActivity {
                // Inside the scan of MainActivity.appList, an app counts as already present when
                // its label and package both match an entry. It also counts as present when it is
                // this app's own package with the label "Game Booster".
-               if((packageName.equals(getResources().getString(R.string.package_name)) && title.equals("Game Booster")) || (title.equals(MainActivity.appList.get(i).label) && packageName.equals(MainActivity.appList.get(i).packageName))){
+               if((packageName.equals(getResources().getString(R.string.package_name)) && title.equals("Game Booster")) || (title.equals(MainActivity.appList.get(i).appName) && packageName.equals(MainActivity.appList.get(i).packageName))){
             	   modeApp = true;
                break;
                }
@@ -350,13 +350,13 @@ public class AddApps extends BaseActivity {
             		   installTimes.add(packageManager.getPackageInfo( appInfo.packageName, 0 ).firstInstallTime);
             	       AppEntry app = new AppEntry(title, packageManager.getApplicationIcon(appInfo));
             	       app.packageName = packageName;
-            		   app.installTime = packageManager.getPackageInfo( appInfo.packageName, 0 ).firstInstallTime;
-            		   app.installDate =  formatDate(packageManager.getPackageInfo( appInfo.packageName, 0 ).firstInstallTime, "MM/dd/yy");
+            		   app.updatedDate = packageManager.getPackageInfo( appInfo.packageName, 0 ).firstInstallTime;
+            		   app.installedDate =  formatDate(packageManager.getPackageInfo( appInfo.packageName, 0 ).firstInstallTime, "MM/dd/yy");
             		   app.pid = pid;
             		   File file = new File(appInfo.publicSourceDir);
             		   // Byte length of the APK divided by 1048576. For example, 5,242,880 bytes
             		   // gives "5.00 MB".
-            		   app.size = String.format("%2.02f", ((float)Long.valueOf(file.length())  / 1048576)) + " MB";
+            		   app.fileSize = String.format("%2.02f", ((float)Long.valueOf(file.length())  / 1048576)) + " MB";
             		   
             		   installedApps.add(app);
 
@@ -399,7 +399,7 @@ public class AddApps extends BaseActivity {
 				if(appAdapter.items.get(i).selected){
 					// Current millis plus the index gives each selected item a distinct,
 					// increasing order value within one click.
-					appAdapter.items.get(i).order = Calendar.getInstance().getTimeInMillis() + i;
+					appAdapter.items.get(i).addedDate = Calendar.getInstance().getTimeInMillis() + i;
 					installedApps.add(appAdapter.items.get(i));
 				}
 			}

@@ -111,28 +111,28 @@ private AdColonyAdOptions adOptions;
     		nameInput.setText(editingMode.name);
     		
     		//load toggles from existing mode if edit
-    		if(editingMode.firstToggle){
+    		if(editingMode.mobileData){
     			toggleStates.add(true);
     		}else{
     			toggleStates.add(false);
     		}
-    		if(editingMode.secondToggle){
+    		if(editingMode.bluetooth){
     			toggleStates.add(true);
     		}else{
     			toggleStates.add(false);
     		}
-    		if(editingMode.thirdToggle){
+    		if(editingMode.screenRotation){
     			toggleStates.add(true);
     		}else{
     			toggleStates.add(false);
     		}
-    		if(editingMode.fourthToggle){
+    		if(editingMode.autoSync){
     			toggleStates.add(true);
     		}else{
     			toggleStates.add(false);
     		}
     		//load color from existing mode if edit
-    		switch(editingMode.iconRes){
+    		switch(editingMode.iconId){
     			case R.drawable.icon_orange:
 		        	((RadioButton) findViewById(R.id.radio_orange)).setChecked(true);
     				break;
@@ -157,7 +157,7 @@ private AdColonyAdOptions adOptions;
     		}
 
     		//load display mode from existing mode if edit
-    		switch(editingMode.displayMode){
+    		switch(editingMode.autoBrightness){
 			case 0:
 				displayMode = 0;
 				break;
@@ -170,7 +170,7 @@ private AdColonyAdOptions adOptions;
     		}
     		
     		//load label mode from existing mode if edit
-    		switch(editingMode.labelMode){
+    		switch(editingMode.sound){
 			case 0:
 				labelMode = 0;
 				break;
@@ -291,17 +291,17 @@ private AdColonyAdOptions adOptions;
 				iconRes = R.drawable.icon_orange;
 			}
 			if(isEditing){
-				EditModes.modes.get(editingIndex).name = nameInput.getText().toString();
+				EditModes.modes.get(editingIndex).name = modeName;
 
-				EditModes.modes.get(editingIndex).firstToggle = toggles[0];
-				EditModes.modes.get(editingIndex).secondToggle = toggles[1];
-				EditModes.modes.get(editingIndex).displayMode = displayMode;
-				EditModes.modes.get(editingIndex).thirdToggle = toggles[2];
-				EditModes.modes.get(editingIndex).fourthToggle = toggles[3];
-				EditModes.modes.get(editingIndex).labelMode = labelMode;
-				EditModes.modes.get(editingIndex).iconRes = iconRes;
-				EditModes.modes.get(editingIndex).applyRes = applyRes;
-				EditModes.modes.get(editingIndex).smallIconRes = smallIconRes;
+				EditModes.modes.get(editingIndex).mobileData = toggles[0];
+				EditModes.modes.get(editingIndex).bluetooth = toggles[1];
+				EditModes.modes.get(editingIndex).autoBrightness = displayMode;
+				EditModes.modes.get(editingIndex).screenRotation = toggles[2];
+				EditModes.modes.get(editingIndex).autoSync = toggles[3];
+				EditModes.modes.get(editingIndex).sound = labelMode;
+				EditModes.modes.get(editingIndex).iconId = iconRes;
+				EditModes.modes.get(editingIndex).logoId = applyRes;
+				EditModes.modes.get(editingIndex).smallIconId = smallIconRes;
 				// Every app whose mode has the edited id is pointed at the edited object. The
 				// whole appList is then written under "apps" with a synchronous commit.
 				for(int i = 0; i < MainActivity.appList.size(); i++){
@@ -313,24 +313,24 @@ private AdColonyAdOptions adOptions;
 				}
 				
 				ModeStorage modeToStore = new ModeStorage();
-				modeToStore.modes = MainActivity.appList;
-				MainActivity.instance.prefsEditor.putString("apps", modeToStore.toJson()).commit();
+				modeToStore.apps = MainActivity.appList;
+				MainActivity.instance.prefsEditor.putString("apps", modeToStore.appsJson()).commit();
 			}else{
 				// The new id is the stored maximum plus one, for example 7 gives 8. It is saved
 				// right away so the next mode gets 9.
 				ApplyModeItem newMode = new ApplyModeItem(modeName, getResources().getString(R.string.custom_mode_desc), MainActivity.instance.getMaxModeId() + 1);
 				
 				MainActivity.instance.saveMaxModeId(newMode.id);
-				newMode.firstToggle = toggles[0];
-				newMode.secondToggle = toggles[1];
-				newMode.displayMode = displayMode;
-				newMode.thirdToggle = toggles[2];
-				newMode.fourthToggle = toggles[3];
-				newMode.labelMode = labelMode;
-				newMode.iconRes = iconRes;
-				newMode.applyRes = applyRes;
-				newMode.smallIconRes = smallIconRes;
-				newMode.labelMode = labelMode;
+				newMode.mobileData = toggles[0];
+				newMode.bluetooth = toggles[1];
+				newMode.autoBrightness = displayMode;
+				newMode.screenRotation = toggles[2];
+				newMode.autoSync = toggles[3];
+				newMode.sound = labelMode;
+				newMode.iconId = iconRes;
+				newMode.logoId = applyRes;
+				newMode.smallIconId = smallIconRes;
+				newMode.sound = labelMode;
 				EditModes.insertMode(newMode);
 			}
 			

@@ -130,6 +130,6 @@ public class EditModes extends BaseActivity {
         mode.modes = modes;
         // The whole list is saved as JSON under "modes" on every resume. commit writes
         // synchronously.
-        MainActivity.instance.prefsEditor.putString("modes", mode.toJson()).commit();
+        MainActivity.instance.prefsEditor.putString("modes", mode.modesJson()).commit();
     }
 }

@@ -50,8 +50,8 @@ import com.talrino.freeup.space.apps.gamebooster.controller.adapter.ApplyModeAda
 import com.talrino.freeup.space.apps.gamebooster.controller.adapter.GridAdapter;
 import com.talrino.freeup.space.apps.gamebooster.controller.dialog.AppDialog;
 import com.talrino.freeup.space.apps.gamebooster.controller.fragment.BoostFragment;
-import com.talrino.freeup.space.apps.gamebooster.data.entity.AppEntry;
-import com.talrino.freeup.space.apps.gamebooster.data.entity.ApplyModeItem;
+import com.talrino.freeup.space.apps.gamebooster.data.model.AppEntry;
+import com.talrino.freeup.space.apps.gamebooster.data.model.ApplyModeItem;
 import com.talrino.freeup.space.apps.gamebooster.startup.StartupChecker;
 import com.talrino.freeup.space.apps.gamebooster.data.storage.ModeStorage;
 import com.google.android.gms.ads.AdRequest;
@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity implements AppDialog.Listener {
         if (savedInstanceState == null) {
             AppDialog dialog = AppDialog.newInstance(getString(R.string.app_name));
             dialog.setListener(this);
-            dialog.show(this, f(), "");
+            dialog.show(this, getSupportFragmentManager(), "");
         }
 
         // Each commit() writes synchronously, so values are stored before the next step runs.
@@ -431,11 +431,11 @@ public class MainActivity extends BaseActivity implements AppDialog.Listener {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // A fixed id of 1 means each new notification replaces the previous one.
         manager.notify(1, new NotificationCompat.Builder(this)
-                .a(R.mipmap.ic_launcher)
-                .a(getResources().getString(R.string.app_name))
-                .b(getResources().getString(R.string.notification_message))
-                .a(PendingIntent.getActivity(this, 0, new Intent(this, SplashScreen.class), 1))
-                .b());
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(getResources().getString(R.string.app_name))
+                .setContentText(getResources().getString(R.string.notification_message))
+                .setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, SplashScreen.class), 1))
+                .build());
     }
 
     public void exitEditMode() {

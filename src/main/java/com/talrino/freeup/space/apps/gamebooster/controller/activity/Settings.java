@@ -179,6 +179,7 @@ public class Settings extends BaseActivity implements View.OnClickListener {
         shareButton.startAnimation(slideInAnimation);
 
         notificationToggle = (ToggleButton) findViewById(R.id.toggle_button);
+        notificationToggle.setChecked(MainActivity.notificationEnabled);
 
         notificationToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.talrino.freeup.space.apps.gamebooster.R;
 import com.talrino.freeup.space.apps.gamebooster.controller.activity.MainActivity;
-import com.talrino.freeup.space.apps.gamebooster.model.entity.ApplyModeItem;
+import com.talrino.freeup.space.apps.gamebooster.data.model.ApplyModeItem;
 
 import java.util.ArrayList;
 
@@ -46,8 +46,8 @@ public class ApplyModeAdapter extends BaseAdapter {
 
         title.setTypeface(MainActivity.primaryTypeface);
 
-        title.setText(items.get(position).title);
-        icon.setImageDrawable(context.getResources().getDrawable(items.get(position).applyIcon));
+        title.setText(items.get(position).name);
+        icon.setImageDrawable(context.getResources().getDrawable(items.get(position).logoId));
 
         return v;
     }

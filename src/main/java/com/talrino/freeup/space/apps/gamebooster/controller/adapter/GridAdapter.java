@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.talrino.freeup.space.apps.gamebooster.R;
 import com.talrino.freeup.space.apps.gamebooster.controller.activity.MainActivity;
-import com.talrino.freeup.space.apps.gamebooster.model.entity.AppEntry;
+import com.talrino.freeup.space.apps.gamebooster.data.model.AppEntry;
 
 import java.util.ArrayList;
 
@@ -67,7 +67,7 @@ public class GridAdapter extends BaseAdapter {
 			box.setVisibility(View.VISIBLE);
 			box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-					items.get(position).checked = arg1;
+					items.get(position).selected = arg1;
 					MainActivity.selectedCount = arg1 ? MainActivity.selectedCount + 1 : MainActivity.selectedCount - 1;
 					MainActivity.instance.updateApplyButtons();
 				}
@@ -97,10 +97,10 @@ public class GridAdapter extends BaseAdapter {
 		
 		if (items.get(position).mode != null) {
 			ImageView modeIcon = (ImageView) item.findViewById(R.id.mode_icon);
-			modeIcon.setImageDrawable(context.getResources().getDrawable(items.get(position).mode.badgeIcon));
+			modeIcon.setImageDrawable(context.getResources().getDrawable(items.get(position).mode.smallIconId));
 		}
 		
-		title.setText(items.get(position).name);
+		title.setText(items.get(position).appName);
 		icon.setImageDrawable(items.get(position).icon);
 
 		if (startTime + 1000 >= System.currentTimeMillis() && animate && !selectable) {

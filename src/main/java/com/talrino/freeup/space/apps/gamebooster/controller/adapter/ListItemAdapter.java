@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talrino.freeup.space.apps.gamebooster.R;
-import com.talrino.freeup.space.apps.gamebooster.model.entity.AppEntry;
+import com.talrino.freeup.space.apps.gamebooster.data.model.AppEntry;
 
 import java.util.ArrayList;
 
@@ -51,27 +51,27 @@ public class ListItemAdapter extends BaseAdapter {
 		TextView subtitle = (TextView) v.findViewById(R.id.subtitle);
 		ImageView icon = (ImageView) v.findViewById(R.id.image);
 
-		((TextView) v.findViewById(R.id.title)).setText(items.get(position).name);
+		((TextView) v.findViewById(R.id.title)).setText(items.get(position).appName);
 
 		switch (mode) {
 		case 0:
-			subtitle.setText(items.get(position).description);
+			subtitle.setText(items.get(position).installedDate);
 			break;
 		case 1:
-			subtitle.setText(items.get(position).summary);
+			subtitle.setText(items.get(position).fileSize);
 			break;
 		case 2:
-			subtitle.setText(items.get(position).description);
+			subtitle.setText(items.get(position).installedDate);
 			break;
 		}
 		
 		icon.setImageDrawable(items.get(position).icon);
 
 		CheckBox box = (CheckBox) v.findViewById(R.id.checkBox);
-		box.setChecked(items.get(position).checked);
+		box.setChecked(items.get(position).selected);
 		box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				items.get(position).checked = arg1;
+				items.get(position).selected = arg1;
 			}
 		});
 		

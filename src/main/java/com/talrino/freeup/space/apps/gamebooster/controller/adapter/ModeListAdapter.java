@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.talrino.freeup.space.apps.gamebooster.R;
 import com.talrino.freeup.space.apps.gamebooster.controller.activity.MainActivity;
-import com.talrino.freeup.space.apps.gamebooster.model.entity.ApplyModeItem;
+import com.talrino.freeup.space.apps.gamebooster.data.model.ApplyModeItem;
 
 import java.util.ArrayList;
 
@@ -56,9 +56,9 @@ public class ModeListAdapter extends BaseAdapter {
 		title.setTypeface(MainActivity.primaryTypeface);
 		subtitle.setTypeface(MainActivity.primaryTypeface);
 		
-		title.setText(items.get(position).title);
-		subtitle.setText(items.get(position).subtitle);
-		icon.setImageDrawable(context.getResources().getDrawable(items.get(position).listIcon));
+		title.setText(items.get(position).name);
+		subtitle.setText(items.get(position).description);
+		icon.setImageDrawable(context.getResources().getDrawable(items.get(position).iconId));
 
 		CheckBox box = (CheckBox) v.findViewById(R.id.checkBox);
 		if (position > 2 && hideLast) {

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the AdColony ad SDK, which cannot be had here; ads are not rebuilt. With no ad
+ * network every interstitial request is answered as not filled, and the app runs on without ads.
+ */
+package com.adcolony.sdk;
+
+public class AdColonyAppOptions {
+    /** Sets the user id. */
+    public AdColonyAppOptions a(String userId) {
+        return this;
+    }
+
+    /** Sets whether the user consented. */
+    public AdColonyAppOptions a(boolean consent) {
+        return this;
+    }
+}

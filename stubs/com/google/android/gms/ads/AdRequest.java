@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which cannot be had here; ads are not rebuilt. With no
+ * ad network nothing is ever loaded, and the banner shows nothing.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+
+        /** The same as build(). */
+        public AdRequest a() {
+            return build();
+        }
+    }
+}
