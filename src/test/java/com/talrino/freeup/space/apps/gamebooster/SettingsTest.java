@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.ToggleButton;
 
@@ -12,6 +14,7 @@ import com.talrino.freeup.space.apps.gamebooster.controller.activity.MainActivit
 import com.talrino.freeup.space.apps.gamebooster.controller.activity.Settings;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class SettingsTest extends AppTest {
     private Settings openSettings() {
@@ -51,6 +54,8 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void toggleShowsAndSavesTheNotificationSetting() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        startMain();
         prefs().edit().putBoolean("notification_on", false).commit();
         Settings settings = openSettings();
         ToggleButton toggle = settings.findViewById(R.id.toggle_button);
@@ -58,7 +63,10 @@ public class SettingsTest extends AppTest {
 
         toggle.performClick();
         assertTrue(prefs().getBoolean("notification_on", false));
-        assertEquals(MainActivity.notificationCount, prefs().getInt("notification_count", -1));
+        assertEquals(0, prefs().getInt("notification_count", -1));
+        manager.cancelAll();
+        startMain();
+        assertEquals(1, shadowOf(manager).size());
         toggle.performClick();
         assertFalse(prefs().getBoolean("notification_on", true));
         assertFalse(MainActivity.notificationEnabled);

@@ -195,7 +195,7 @@ public class Settings extends BaseActivity implements View.OnClickListener {
 
                 // Each put is committed separately, so every toggle causes two synchronous writes.
                 MainActivity.instance.prefsEditor.putBoolean("notification_on", MainActivity.notificationEnabled).commit();
-                MainActivity.instance.prefsEditor.putInt("notification_count", MainActivity.notificationCount).commit();
+                MainActivity.instance.prefsEditor.putInt("notification_count", mode.notificationCount).commit();
             }
         });
     }
