@@ -1,7 +1,9 @@
 package com.talrino.freeup.space.apps.gamebooster;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.CheckBox;
@@ -13,6 +15,7 @@ import com.talrino.freeup.space.apps.gamebooster.controller.activity.AddApps;
 import com.talrino.freeup.space.apps.gamebooster.controller.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -45,6 +48,9 @@ public class AddAppsTest extends AppTest {
 
         grid.performItemClick(null, 1, 0);
         AddApps screen = next(main, AddApps.class);
+        // No sort may read the lists while the load task is still filling them.
+        screen.findViewById(R.id.sort_ll).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         settle();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ListView).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.load_wheel).getVisibility());
@@ -70,5 +76,17 @@ public class AddAppsTest extends AppTest {
         assertEquals(3, MainActivity.appList.size());
         assertEquals("Maps", MainActivity.appList.get(0).appName);
         assertEquals("com.example.maps", saved("apps").getJSONObject(0).getString("package_name"));
+    }
+
+    @Test
+    public void installSortKeepsAppsInstalledAtTheSameTime() throws Exception {
+        install("com.example.maps", "Maps", 1000, 1, false);
+        install("com.example.chess", "Chess", 1000, 1, false);
+        MainActivity main = startMain();
+        ((GridView) main.findViewById(R.id.GridView)).performItemClick(null, 0, 0);
+        AddApps screen = next(main, AddApps.class);
+        settle();
+        sortBy(screen, R.id.sort_installed);
+        assertTrue(rows(screen, R.id.title).containsAll(List.of("Chess", "Maps")));
     }
 }

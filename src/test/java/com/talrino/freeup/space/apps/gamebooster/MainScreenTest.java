@@ -135,6 +135,11 @@ public class MainScreenTest extends AppTest {
         assertEquals(0.4f, buttons.getAlpha(), 0.01);
         box.setChecked(true);
         assertEquals(1f, buttons.getAlpha(), 0.01);
+        // The tile drawn again, as after scrolling back, keeps its tick and a new tick counts once.
+        CheckBox again = tile(main, 0).findViewById(R.id.checkBox);
+        assertTrue(again.isChecked());
+        again.setChecked(true);
+        assertEquals(1, MainActivity.selectedCount);
 
         main.findViewById(R.id.btn_remove).performClick();
         assertEquals(2, MainActivity.appList.size());

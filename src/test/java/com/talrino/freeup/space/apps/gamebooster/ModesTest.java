@@ -141,6 +141,7 @@ public class ModesTest extends AppTest {
         ListView list = screen.findViewById(R.id.ModeList);
         assertEquals(4, list.getAdapter().getCount());
         ((CheckBox) list.getAdapter().getView(3, null, list).findViewById(R.id.checkBox)).setChecked(true);
+        assertTrue(((CheckBox) list.getAdapter().getView(3, null, list).findViewById(R.id.checkBox)).isChecked());
         screen.findViewById(R.id.btn_del).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -194,5 +195,17 @@ public class ModesTest extends AppTest {
             assertEquals((i + 1) % 3, prefs().getInt("main_sort", -1));
             assertEquals(orders.get(i), grid());
         }
+    }
+
+    @Test
+    public void mainSortKeepsAppsThatShareADate() throws Exception {
+        MainActivity.appList.add(entry("com.example.maps", "Maps", 1, 1));
+        MainActivity.appList.add(entry("com.example.chess", "Chess", 1, 1));
+        startMain();
+        assertEquals(List.of("Maps", "Chess"), grid());
+        prefs().edit().putInt("main_sort", 2).commit();
+        resumeMain();
+        assertEquals(List.of("Maps", "Chess"), grid());
+        assertEquals(2, saved("apps").length());
     }
 }

@@ -188,6 +188,10 @@ public class AddApps extends BaseActivity {
     	loadingWheel.setVisibility(View.GONE);
     	addButton.setVisibility(View.VISIBLE);
     	appListView.setVisibility(View.VISIBLE);
+    	// The sort menu is offered only now, so no sort reads the lists while the load task fills
+    	// them.
+    	LinearLayout sortLayout = (LinearLayout)findViewById(R.id.sort_ll);
+    	sortLayout.setOnClickListener(new SortClickListener());
     	// Loading always ends in name order, whatever sortMode was.
     	sortByName();
     	
@@ -227,7 +231,7 @@ public class AddApps extends BaseActivity {
         for(int i = 0; i < installTimes.size(); i++){
         	long time = installTimes.get(i);
         	for(int p = 0; p < installedApps.size(); p++){
-        		if(time == installedApps.get(p).updatedDate){
+        		if(time == installedApps.get(p).updatedDate && !visibleApps.contains(installedApps.get(p))){
         			visibleApps.add(installedApps.get(p));
         			break;
         		}
@@ -277,8 +281,6 @@ public class AddApps extends BaseActivity {
 	    (new AppLoadTask()).execute();
 	    sortTitle = (TextView)findViewById(R.id.sort_title);
 	    sortTitle.setTypeface(MainActivity.primaryTypeface);
-	    LinearLayout sortLayout = (LinearLayout)findViewById(R.id.sort_ll);
-	    sortLayout.setOnClickListener(new SortClickListener());
 	}
 	
 	/**

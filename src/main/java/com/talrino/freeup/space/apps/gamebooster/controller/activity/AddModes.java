@@ -94,7 +94,7 @@ private AdColonyAdOptions adOptions;
     
             }
         };
-        // Static, so it holds the most recently created instance.
+        // Static, so it holds the most recently created instance until that one is destroyed.
         activeInstance = this;
     	isEditing = EditModes.isEditing;
     	  titleView = (TextView) findViewById(R.id.activity_title);
@@ -363,6 +363,7 @@ private AdColonyAdOptions adOptions;
 	    @Override
 	    protected void onDestroy() {
 	        super.onDestroy();
+	        if (activeInstance == this) activeInstance = null;
 	    }
 
 	    @Override

@@ -64,6 +64,7 @@ public class DeleteModes extends BaseActivity {
          */
         public void onClick(View view) {
 
+            hasSelection = false;
             // Are any selected?
             for (int a = adapter.getCount(); a >= 0; a--) {
 

@@ -615,12 +615,13 @@ public class MainActivity extends BaseActivity implements AppDialog.Listener {
                 timestamps.add(appList.get(i).addedDate);
             }
             sortedApps.clear();
-            // Newest first. Each timestamp is then matched back to the first app that carries it.
+            // Newest first. Each timestamp is then matched back to the first app that carries it
+            // and is not listed yet, so apps that share a timestamp all stay.
             Collections.sort(timestamps, Collections.reverseOrder());
             for (int i = 0; i < timestamps.size(); i++) {
                 Long timestamp = timestamps.get(i);
                 for (int j = 0; j < appList.size() - 1; j++) {
-                    if (timestamp.equals(appList.get(j).addedDate)) {
+                    if (timestamp.equals(appList.get(j).addedDate) && !sortedApps.contains(appList.get(j))) {
                         sortedApps.add(appList.get(j));
                         break;
                     }
@@ -658,7 +659,7 @@ public class MainActivity extends BaseActivity implements AppDialog.Listener {
             for (int i = 0; i < timestamps.size(); i++) {
                 Long timestamp = timestamps.get(i);
                 for (int j = 0; j < appList.size() - 1; j++) {
-                    if (timestamp.equals(appList.get(j).updatedDate)) {
+                    if (timestamp.equals(appList.get(j).updatedDate) && !sortedApps.contains(appList.get(j))) {
                         sortedApps.add(appList.get(j));
                         break;
                     }
@@ -945,8 +946,8 @@ public class MainActivity extends BaseActivity implements AppDialog.Listener {
                 Intent intent = getPackageManager().getLaunchIntentForPackage(app.packageName);
                 if (intent != null) {
                     intent.addCategory(Intent.CATEGORY_LAUNCHER);
-                    // setFlags replaces any flags the launch intent already carried.
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    // Added to the launch intent's new-task flag, which clear-task needs.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     // This activity is finished before the target app starts, so the target is not
                     // stacked over the grid.
                     finish();

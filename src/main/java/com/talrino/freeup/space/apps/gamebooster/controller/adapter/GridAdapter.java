@@ -65,6 +65,7 @@ public class GridAdapter extends BaseAdapter {
 		if (selectable) {
 			CheckBox box = (CheckBox) item.findViewById(R.id.checkBox);
 			box.setVisibility(View.VISIBLE);
+			box.setChecked(items.get(position).selected);
 			box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 					items.get(position).selected = arg1;

@@ -63,6 +63,7 @@ public class ModeListAdapter extends BaseAdapter {
 		CheckBox box = (CheckBox) v.findViewById(R.id.checkBox);
 		if (position > 2 && hideLast) {
 			box.setVisibility(View.VISIBLE);
+			box.setChecked(items.get(position).selected);
 			box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 					items.get(position).selected = arg1;
