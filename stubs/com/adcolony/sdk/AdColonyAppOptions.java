@@ -6,12 +6,12 @@ package com.adcolony.sdk;
 
 public class AdColonyAppOptions {
     /** Sets the user id. */
-    public AdColonyAppOptions a(String userId) {
+    public AdColonyAppOptions setUserID(String userId) {
         return this;
     }
 
-    /** Sets whether the user consented. */
-    public AdColonyAppOptions a(boolean consent) {
+    /** Sets whether the screen stays on while an ad shows. */
+    public AdColonyAppOptions setKeepScreenOn(boolean keepScreenOn) {
         return this;
     }
 }

@@ -6,11 +6,11 @@ package com.adcolony.sdk;
 
 public class AdColonyInterstitial {
     /** Shows the ad: there is none to show here. */
-    public void a() {
+    public void show() {
     }
 
     /** Whether the ad has expired: one is never delivered here, so it always has. */
-    public boolean d() {
+    public boolean isExpired() {
         return true;
     }
 }

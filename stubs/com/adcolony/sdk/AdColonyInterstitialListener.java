@@ -6,16 +6,16 @@ package com.adcolony.sdk;
 
 public abstract class AdColonyInterstitialListener {
     /** A request was filled with this ad. */
-    public abstract void a(AdColonyInterstitial ad);
+    public abstract void onRequestFilled(AdColonyInterstitial ad);
 
     public void onRequestNotFilled(AdColonyZone zone) {
     }
 
-    /** The ad was closed. */
-    public void b(AdColonyInterstitial ad) {
+    /** The ad was opened. */
+    public void onOpened(AdColonyInterstitial ad) {
     }
 
-    /** The ad expired. */
-    public void d(AdColonyInterstitial ad) {
+    /** The ad is expiring. */
+    public void onExpiring(AdColonyInterstitial ad) {
     }
 }

@@ -6,17 +6,17 @@ package com.adcolony.sdk;
 
 public class AdColonyUserMetadata {
     /** Sets the user's age. */
-    public AdColonyUserMetadata a(int age) {
+    public AdColonyUserMetadata setUserAge(int age) {
         return this;
     }
 
     /** Sets the user's education. */
-    public AdColonyUserMetadata b(String education) {
+    public AdColonyUserMetadata setUserEducation(String education) {
         return this;
     }
 
     /** Sets the user's gender. */
-    public AdColonyUserMetadata a(String gender) {
+    public AdColonyUserMetadata setUserGender(String gender) {
         return this;
     }
 }

@@ -21,6 +21,6 @@ public class InterstitialAd {
     }
 
     /** Shows the ad: there is none to show here. */
-    public void a() {
+    public void show() {
     }
 }

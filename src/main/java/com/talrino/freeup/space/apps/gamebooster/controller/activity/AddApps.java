@@ -50,14 +50,14 @@ public class AddApps extends BaseActivity {
 
 			interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
 
-			adRequest = new AdRequest.Builder().a();
+			adRequest = new AdRequest.Builder().build();
 
 			interstitialAd.setAdListener(new AdListener() {
 
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 
-			interstitialAd.a();
+			interstitialAd.show();
 
 			}
 
@@ -271,7 +271,7 @@ public class AddApps extends BaseActivity {
 	    setupInterstitialAd();
      
 	    adView = (AdView)this.findViewById(R.id.adView);
-		AdRequest adRequest = new AdRequest.Builder().a();
+		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 	      
 	    TextView titleText = (TextView) findViewById(R.id.activity_title);

@@ -59,20 +59,20 @@ private AdColonyAdOptions adOptions;
 
 	    MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 	    modeAdView = (AdView)this.findViewById(R.id.adView);
-		AdRequest adRequest = new AdRequest.Builder().a();
+		AdRequest adRequest = new AdRequest.Builder().build();
 		modeAdView.loadAd(adRequest);
 	    
-	    AdColonyAppOptions adConfiguration = new AdColonyAppOptions().a("unique_user_id").a(true);
+	    AdColonyAppOptions adConfiguration = new AdColonyAppOptions().setUserID("unique_user_id").setKeepScreenOn(true);
         
         AdColonyUserMetadata userOptions = new AdColonyUserMetadata()
-                .a(26)
-                .b("bachelors_degree")
-                .a("male");   
+                .setUserAge(26)
+                .setUserEducation("bachelors_degree")
+                .setUserGender("male");   
         
         adOptions = new AdColonyAdOptions().setUserMetadata(userOptions);
         AdColony.configure(this, adConfiguration, adColonyAppId, adColonyZoneId);
-        // d(...) requests another interstitial with the same zone and options. a(...) keeps the
-        // given ad in interstitialAd for onBackPressed.
+        // onExpiring requests another interstitial with the same zone and options. onRequestFilled
+        // keeps the given ad in interstitialAd for onBackPressed.
         adListener = new AdColonyInterstitialListener() {
     
             @Override
@@ -80,16 +80,16 @@ private AdColonyAdOptions adOptions;
             }
     
             @Override
-            public void d(AdColonyInterstitial ad) {
+            public void onExpiring(AdColonyInterstitial ad) {
                 AdColony.requestInterstitial(adColonyZoneId, adListener, adOptions);
             }
     
             @Override
-            public void b(AdColonyInterstitial ad) {
+            public void onOpened(AdColonyInterstitial ad) {
             }
     
             @Override
-            public void a(AdColonyInterstitial ad) {
+            public void onRequestFilled(AdColonyInterstitial ad) {
                 interstitialAd = ad;
     
             }
@@ -200,7 +200,7 @@ private AdColonyAdOptions adOptions;
 	public void onBackPressed() {
         // A received interstitial is used first. Back always finishes the screen.
         if(interstitialAd!=null)
-        interstitialAd.a();
+        interstitialAd.show();
         
         AddModes.this.finish();
 	}
@@ -370,8 +370,8 @@ private AdColonyAdOptions adOptions;
 	    protected void onResume() {
 	        super.onResume();
 	        
-	        // A new request is made when no ad is held, or when d() on the held ad returns true.
-	        if(interstitialAd==null || interstitialAd.d())
+	        // A new request is made when no ad is held, or when the held ad has expired.
+	        if(interstitialAd==null || interstitialAd.isExpired())
 	        {
 	            AdColony.requestInterstitial(adColonyZoneId, adListener, adOptions);
 	            

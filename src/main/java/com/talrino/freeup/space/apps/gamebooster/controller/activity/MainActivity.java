@@ -173,12 +173,12 @@ public class MainActivity extends BaseActivity implements AppDialog.Listener {
             prefsEditor.putInt("notification_count", notificationCount).commit();
         }
 
-        AdColony.configure(this, new AdColonyAppOptions().a("unique_user_id").a(true), "YOUR_ADCOLONY_APP_ID", "YOUR_ADCOLONY_ZONE_ID");
-        AdColonyUserMetadata adOptions_ = new AdColonyUserMetadata().a(26).b("bachelors_degree").a("male");
+        AdColony.configure(this, new AdColonyAppOptions().setUserID("unique_user_id").setKeepScreenOn(true), "YOUR_ADCOLONY_APP_ID", "YOUR_ADCOLONY_ZONE_ID");
+        AdColonyUserMetadata adOptions_ = new AdColonyUserMetadata().setUserAge(26).setUserEducation("bachelors_degree").setUserGender("male");
         adOptions = new AdColonyAdOptions().setUserMetadata(adOptions_);
         adListener = new AdColonyInterstitialListener() {
             @Override
-            public void a(AdColonyInterstitial action) {
+            public void onRequestFilled(AdColonyInterstitial action) {
                 // Keeps the interstitial delivered here so it can be used when a mode is applied.
                 interstitialAd = action;
             }
@@ -188,11 +188,11 @@ public class MainActivity extends BaseActivity implements AppDialog.Listener {
             }
 
             @Override
-            public void b(AdColonyInterstitial action) {
+            public void onOpened(AdColonyInterstitial action) {
             }
 
             @Override
-            public void d(AdColonyInterstitial action) {
+            public void onExpiring(AdColonyInterstitial action) {
                 // Requests the next interstitial from this callback, so a fresh one is pending for
                 // the next apply.
                 AdColony.requestInterstitial(adColonyZoneId, adListener, adOptions);
@@ -239,9 +239,8 @@ public class MainActivity extends BaseActivity implements AppDialog.Listener {
     @Override
     protected void onResume() {
         super.onResume();
-        // Requests an interstitial when none is held, or when the held one reports true from this
-        // check.
-        if ((interstitialAd == null) || interstitialAd.d()) {
+        // Requests an interstitial when none is held, or when the held one has expired.
+        if ((interstitialAd == null) || interstitialAd.isExpired()) {
             AdColony.requestInterstitial(adColonyZoneId, adListener, adOptions);
         }
     }
@@ -778,7 +777,7 @@ public class MainActivity extends BaseActivity implements AppDialog.Listener {
                         // Uses the interstitial only if one has been received from the ad
                         // listener.
                         if (interstitialAd != null) {
-                            interstitialAd.a();
+                            interstitialAd.show();
                         }
                         // Only real apps are visited, not the trailing tile. Each selected app
                         // gets the chosen mode and is unselected.

@@ -58,7 +58,7 @@ public class Settings extends BaseActivity implements View.OnClickListener {
         // closes the screen.
         AdColonyInterstitial ad = adInterstitial;
         if (ad != null) {
-            adInterstitial.a();
+            adInterstitial.show();
         }
         finish();
     }
@@ -93,16 +93,16 @@ public class Settings extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.settings);
 
         AdColonyAppOptions appOptions = new AdColonyAppOptions()
-                .a("unique_user_id")
-                .a(true);
+                .setUserID("unique_user_id")
+                .setKeepScreenOn(true);
 
         // AdColony is configured here, in onCreate, before onResume makes the first
         // requestInterstitial call.
         AdColony.configure(this, appOptions, adColonyAppId, adColonyZoneId);
 
-        AdColonyUserMetadata userData = new AdColonyUserMetadata().a(26)
-                .b("bachelors_degree")
-                .a("male");
+        AdColonyUserMetadata userData = new AdColonyUserMetadata().setUserAge(26)
+                .setUserEducation("bachelors_degree")
+                .setUserGender("male");
 
         adOptions = new AdColonyAdOptions().setUserMetadata(userData);
 
@@ -110,7 +110,7 @@ public class Settings extends BaseActivity implements View.OnClickListener {
         // reuses this field to request again.
         adListener = new AdColonyInterstitialListener() {
             @Override
-            public void a(AdColonyInterstitial ad) {
+            public void onRequestFilled(AdColonyInterstitial ad) {
                 /* Keep the ad so it can be shown on back press */
                 adInterstitial = ad;
             }
@@ -118,10 +118,10 @@ public class Settings extends BaseActivity implements View.OnClickListener {
             public void onRequestNotFilled(AdColonyZone reason) {
             }
             @Override
-            public void b(AdColonyInterstitial ad) {
+            public void onOpened(AdColonyInterstitial ad) {
             }
             @Override
-            public void d(AdColonyInterstitial ad) {
+            public void onExpiring(AdColonyInterstitial ad) {
                 /* Request a fresh ad */
                 AdColony.requestInterstitial(adColonyZoneId, adListener, adOptions);
             }
@@ -211,8 +211,8 @@ public class Settings extends BaseActivity implements View.OnClickListener {
 
         // This runs on every resume, including the first one right after onCreate.
         AdColonyInterstitial ad = adInterstitial;
-        // A request is made when no ad has been kept yet, or when the kept ad's d() returns true.
-        if (ad == null || ad.d()) {
+        // A request is made when no ad has been kept yet, or when the kept ad has expired.
+        if (ad == null || ad.isExpired()) {
             AdColony.requestInterstitial(adColonyZoneId, adListener, adOptions);
         }
     }
