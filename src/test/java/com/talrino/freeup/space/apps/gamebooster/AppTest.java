@@ -109,7 +109,7 @@ public abstract class AppTest {
         AppEntry app = new AppEntry(name, null);
         app.packageName = packageName;
         app.addedDate = added;
-        app.updatedDate = installed;
+        app.installTime = installed;
         app.installedDate = "01/02/26";
         app.fileSize = "1.00 MB";
         return app;

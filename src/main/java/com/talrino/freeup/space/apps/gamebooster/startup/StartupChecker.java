@@ -22,7 +22,7 @@ public class StartupChecker {
 			this.context = context;
 		}
 		
-		protected Boolean doInBackground(String... f) {
+		protected Boolean doInBackground(String... params) {
 			if (BoostChecker.check(context)) {
 				new PlaceholderMode();
 			}

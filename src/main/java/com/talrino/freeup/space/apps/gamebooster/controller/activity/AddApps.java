@@ -72,7 +72,7 @@ public class AddApps extends BaseActivity {
      */
     public ArrayList<AppEntry> installedApps = new ArrayList<AppEntry>();
     public ArrayList<Long> installTimes = new ArrayList<Long>();
-    public ArrayList<String> packageNames = new ArrayList<String>();
+    public ArrayList<String> nameKeys = new ArrayList<String>();
     public ArrayList<Integer> processIds = new ArrayList<Integer>();
     /**
      * Starts at 0 and only decreases, so apps without a running process get distinct ids 0, -1, -2
@@ -92,7 +92,7 @@ public class AddApps extends BaseActivity {
 
 		@Override
 		public void onClick(View view) {
-			ShowSortPopupWindow(view);
+			showSortPopupWindow(view);
 		}
     	
     }
@@ -101,7 +101,7 @@ public class AddApps extends BaseActivity {
      * Opens the sort menu at the anchor's on-screen position. Each choice updates sortTitle and
      * sortMode, closes the popup and re-sorts.
      */
-    public void ShowSortPopupWindow(final View view) {
+    public void showSortPopupWindow(final View view) {
         
         LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
         View popupView = inflater.inflate(R.layout.popup_add_app, null);
@@ -204,11 +204,11 @@ public class AddApps extends BaseActivity {
      */
     public void sortByName(){
     	visibleApps.clear();
-        Collections.sort(packageNames);
-        for(int i = 0; i < packageNames.size(); i++){
+        Collections.sort(nameKeys);
+        for(int i = 0; i < nameKeys.size(); i++){
         	// entries are stored as "label_-_packageName"
-        	String label = packageNames.get(i);
-        	String[] values = label.split("_-_");
+        	String key = nameKeys.get(i);
+        	String[] values = key.split("_-_");
         	String packageName = values[1];
         	for(int p = 0; p < installedApps.size(); p++){
         		if(packageName.equals(installedApps.get(p).packageName)){
@@ -231,7 +231,7 @@ public class AddApps extends BaseActivity {
         for(int i = 0; i < installTimes.size(); i++){
         	long time = installTimes.get(i);
         	for(int p = 0; p < installedApps.size(); p++){
-        		if(time == installedApps.get(p).updatedDate && !visibleApps.contains(installedApps.get(p))){
+        		if(time == installedApps.get(p).installTime && !visibleApps.contains(installedApps.get(p))){
         			visibleApps.add(installedApps.get(p));
         			break;
         		}
@@ -312,8 +312,8 @@ public class AddApps extends BaseActivity {
 		 * Matches only a process whose name equals the package name, and takes the first match.
 		 */
 		public  int findPid(String processName) {
-			ActivityManager actvityManager = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
-			List<ActivityManager.RunningAppProcessInfo> procList = actvityManager.getRunningAppProcesses();
+			ActivityManager activityManager = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
+			List<ActivityManager.RunningAppProcessInfo> procList = activityManager.getRunningAppProcesses();
 			for(int i = 0; i < procList.size(); i++)
 			{
 				 if(processName.equals(procList.get(i).processName))
@@ -331,7 +331,7 @@ public class AddApps extends BaseActivity {
 
        for (ApplicationInfo appInfo: list) {
            if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM){
-        	   Boolean modeApp = false;
+        	   Boolean alreadyAdded = false;
                String title = packageManager.getApplicationLabel(appInfo).toString();
                String packageName = appInfo.packageName;
                for(int i = 0; i < MainActivity.appList.size(); i++){
@@ -339,20 +339,20 @@ public class AddApps extends BaseActivity {
                // its label and package both match an entry. It also counts as present when it is
                // this app's own package with the label "Game Booster".
                if((packageName.equals(getResources().getString(R.string.package_name)) && title.equals("Game Booster")) || (title.equals(MainActivity.appList.get(i).appName) && packageName.equals(MainActivity.appList.get(i).packageName))){
-            	   modeApp = true;
+            	   alreadyAdded = true;
                break;
                }
                }
-               if(!modeApp){
+               if(!alreadyAdded){
 
             	   try {
             		   int pid = findPid(packageName);
             		   processIds.add(pid);
-            		   packageNames.add(title + "_-_" + packageName);
+            		   nameKeys.add(title + "_-_" + packageName);
             		   installTimes.add(packageManager.getPackageInfo( appInfo.packageName, 0 ).firstInstallTime);
             	       AppEntry app = new AppEntry(title, packageManager.getApplicationIcon(appInfo));
             	       app.packageName = packageName;
-            		   app.updatedDate = packageManager.getPackageInfo( appInfo.packageName, 0 ).firstInstallTime;
+            		   app.installTime = packageManager.getPackageInfo( appInfo.packageName, 0 ).firstInstallTime;
             		   app.installedDate =  formatDate(packageManager.getPackageInfo( appInfo.packageName, 0 ).firstInstallTime, "MM/dd/yy");
             		   app.pid = pid;
             		   File file = new File(appInfo.publicSourceDir);
@@ -374,7 +374,7 @@ public class AddApps extends BaseActivity {
 			return null;	
           
        }
-     protected void onAppsLoaded(Void void0){
+     protected void onAppsLoaded(Void result){
     	 ImageView image = (ImageView) findViewById(R.id.load_wheel);
              image.clearAnimation();
              onLoadFinished();

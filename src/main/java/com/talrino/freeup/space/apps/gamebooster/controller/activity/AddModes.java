@@ -156,37 +156,37 @@ private AdColonyAdOptions adOptions;
     				break;
     		}
 
-    		//load display mode from existing mode if edit
+    		//load brightness selection from existing mode if edit
     		switch(editingMode.autoBrightness){
 			case 0:
-				displayMode = 0;
+				brightnessSelection = 0;
 				break;
 			case 1:
-				displayMode = 1;
+				brightnessSelection = 1;
 				break;
 			case 2:
-				displayMode = 2;
+				brightnessSelection = 2;
 				break;
     		}
     		
-    		//load label mode from existing mode if edit
+    		//load sound selection from existing mode if edit
     		switch(editingMode.sound){
 			case 0:
-				labelMode = 0;
+				soundSelection = 0;
 				break;
 			case 1:
-				labelMode = 1;
+				soundSelection = 1;
 				break;
 			case 2:
-				labelMode = 2;
+				soundSelection = 2;
 				break;
     		}
     	}
     	
     	toggleLabels = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.mode_toggles)));
-    	// Built after the edit branch, so the adapter receives any restored labelMode and
-    	// displayMode.
-    	ToggleListAdapter adapter = new ToggleListAdapter(this, toggleLabels, toggleStates, labelMode, displayMode);
+    	// Built after the edit branch, so the adapter receives any restored soundSelection and
+    	// brightnessSelection.
+    	ToggleListAdapter adapter = new ToggleListAdapter(this, toggleLabels, toggleStates, soundSelection, brightnessSelection);
 
     	ListView lv = (ListView) findViewById(R.id.toggle_list);
     	lv.setAdapter(adapter);
@@ -295,10 +295,10 @@ private AdColonyAdOptions adOptions;
 
 				EditModes.modes.get(editingIndex).mobileData = toggles[0];
 				EditModes.modes.get(editingIndex).bluetooth = toggles[1];
-				EditModes.modes.get(editingIndex).autoBrightness = displayMode;
+				EditModes.modes.get(editingIndex).autoBrightness = brightnessSelection;
 				EditModes.modes.get(editingIndex).screenRotation = toggles[2];
 				EditModes.modes.get(editingIndex).autoSync = toggles[3];
-				EditModes.modes.get(editingIndex).sound = labelMode;
+				EditModes.modes.get(editingIndex).sound = soundSelection;
 				EditModes.modes.get(editingIndex).iconId = iconRes;
 				EditModes.modes.get(editingIndex).logoId = applyRes;
 				EditModes.modes.get(editingIndex).smallIconId = smallIconRes;
@@ -323,18 +323,17 @@ private AdColonyAdOptions adOptions;
 				MainActivity.instance.saveMaxModeId(newMode.id);
 				newMode.mobileData = toggles[0];
 				newMode.bluetooth = toggles[1];
-				newMode.autoBrightness = displayMode;
+				newMode.autoBrightness = brightnessSelection;
 				newMode.screenRotation = toggles[2];
 				newMode.autoSync = toggles[3];
-				newMode.sound = labelMode;
+				newMode.sound = soundSelection;
 				newMode.iconId = iconRes;
 				newMode.logoId = applyRes;
 				newMode.smallIconId = smallIconRes;
-				newMode.sound = labelMode;
 				EditModes.insertMode(newMode);
 			}
 			
-			AddModes .this.finish();
+			AddModes.this.finish();
 	}
 	  }
 	    public ImageButton saveButton;
@@ -353,8 +352,8 @@ private AdColonyAdOptions adOptions;
 	    public Boolean[] toggles = {true, true, true, true};
 	    public Boolean isEditing = false;
 	    public String modeName;
-	    public int labelMode = 0;
-	    public int displayMode = 1;
+	    public int soundSelection = 0;
+	    public int brightnessSelection = 1;
 	    public int iconRes = R.drawable.icon_orange;
 	    public int smallIconRes = R.drawable.small_orange;
 	    public int applyRes = R.drawable.applymode_orange;

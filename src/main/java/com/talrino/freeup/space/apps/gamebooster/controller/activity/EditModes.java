@@ -126,10 +126,10 @@ public class EditModes extends BaseActivity {
         adapter = new ModeListAdapter(this, modes, false);
         modeList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        ModeStorage mode = new ModeStorage();
-        mode.modes = modes;
+        ModeStorage storage = new ModeStorage();
+        storage.modes = modes;
         // The whole list is saved as JSON under "modes" on every resume. commit writes
         // synchronously.
-        MainActivity.instance.prefsEditor.putString("modes", mode.modesJson()).commit();
+        MainActivity.instance.prefsEditor.putString("modes", storage.modesJson()).commit();
     }
 }

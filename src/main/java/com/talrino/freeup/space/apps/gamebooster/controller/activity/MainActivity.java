@@ -174,13 +174,13 @@ public class MainActivity extends BaseActivity implements AppDialog.Listener {
         }
 
         AdColony.configure(this, new AdColonyAppOptions().setUserID("unique_user_id").setKeepScreenOn(true), "YOUR_ADCOLONY_APP_ID", "YOUR_ADCOLONY_ZONE_ID");
-        AdColonyUserMetadata adOptions_ = new AdColonyUserMetadata().setUserAge(26).setUserEducation("bachelors_degree").setUserGender("male");
-        adOptions = new AdColonyAdOptions().setUserMetadata(adOptions_);
+        AdColonyUserMetadata userMetadata = new AdColonyUserMetadata().setUserAge(26).setUserEducation("bachelors_degree").setUserGender("male");
+        adOptions = new AdColonyAdOptions().setUserMetadata(userMetadata);
         adListener = new AdColonyInterstitialListener() {
             @Override
-            public void onRequestFilled(AdColonyInterstitial action) {
+            public void onRequestFilled(AdColonyInterstitial ad) {
                 // Keeps the interstitial delivered here so it can be used when a mode is applied.
-                interstitialAd = action;
+                interstitialAd = ad;
             }
 
             @Override
@@ -188,11 +188,11 @@ public class MainActivity extends BaseActivity implements AppDialog.Listener {
             }
 
             @Override
-            public void onOpened(AdColonyInterstitial action) {
+            public void onOpened(AdColonyInterstitial ad) {
             }
 
             @Override
-            public void onExpiring(AdColonyInterstitial action) {
+            public void onExpiring(AdColonyInterstitial ad) {
                 // Requests the next interstitial from this callback, so a fresh one is pending for
                 // the next apply.
                 AdColony.requestInterstitial(adColonyZoneId, adListener, adOptions);
@@ -377,7 +377,7 @@ public class MainActivity extends BaseActivity implements AppDialog.Listener {
                 // on the next load.
                 if (isPackageInstalled(entry.packageName)) {
                     entry.appName = appObj.getString("appname");
-                    entry.updatedDate = appObj.getLong("updated");
+                    entry.installTime = appObj.getLong("updated");
                     entry.addedDate = appObj.getLong("added");
                     entry.fileSize = appObj.getString("file_size");
                     entry.installedDate = appObj.getString("installed_date");
@@ -451,7 +451,7 @@ public class MainActivity extends BaseActivity implements AppDialog.Listener {
     }
 
     public void applySavedSort() {
-        // 0 sorts by date added, 1 by name and 2 by last update. Any other value leaves the order
+        // 0 sorts by date added, 1 by name and 2 by install time. Any other value leaves the order
         // unchanged.
         sortOrder = prefs.getInt("main_sort", 0);
         switch (sortOrder) {
@@ -462,7 +462,7 @@ public class MainActivity extends BaseActivity implements AppDialog.Listener {
                 sortByName();
                 break;
             case 2:
-                sortByUpdated();
+                sortByInstalled();
                 break;
         }
         new StartupChecker().startCheck(this);
@@ -487,7 +487,7 @@ public class MainActivity extends BaseActivity implements AppDialog.Listener {
                 sortByName();
                 break;
             case 2:
-                sortByUpdated();
+                sortByInstalled();
                 break;
         }
         ModeStorage storage = new ModeStorage();
@@ -641,7 +641,7 @@ public class MainActivity extends BaseActivity implements AppDialog.Listener {
         appAdapter.notifyDataSetChanged();
     }
 
-    public void sortByUpdated() {
+    public void sortByInstalled() {
         ArrayList<AppEntry> sortedApps = new ArrayList<>();
         ArrayList<Long> timestamps = new ArrayList<>();
 
@@ -649,16 +649,16 @@ public class MainActivity extends BaseActivity implements AppDialog.Listener {
         if (appList.size() > 1) {
             hasApps = true;
             for (int i = 0; i < appList.size() - 1; i++) {
-                timestamps.add(appList.get(i).updatedDate);
+                timestamps.add(appList.get(i).installTime);
             }
             sortedApps.clear();
-            // Most recently updated first, matched back to apps in the same way as in
+            // Most recently installed first, matched back to apps in the same way as in
             // sortByAddedDate.
             Collections.sort(timestamps, Collections.reverseOrder());
             for (int i = 0; i < timestamps.size(); i++) {
                 Long timestamp = timestamps.get(i);
                 for (int j = 0; j < appList.size() - 1; j++) {
-                    if (timestamp.equals(appList.get(j).updatedDate) && !sortedApps.contains(appList.get(j))) {
+                    if (timestamp.equals(appList.get(j).installTime) && !sortedApps.contains(appList.get(j))) {
                         sortedApps.add(appList.get(j));
                         break;
                     }
@@ -917,10 +917,10 @@ public class MainActivity extends BaseActivity implements AppDialog.Listener {
         private BoostFragment boostFragment;
         private ApplyModeItem mode;
 
-        public BoostTask(AppEntry app_, Context ctx, BoostFragment fragment) {
-            app = app_;
-            mode = app_.mode;
-            context = ctx;
+        public BoostTask(AppEntry app, Context context, BoostFragment fragment) {
+            this.app = app;
+            mode = app.mode;
+            this.context = context;
             boostFragment = fragment;
         }
 

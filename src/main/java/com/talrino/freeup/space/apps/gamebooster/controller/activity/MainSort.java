@@ -91,7 +91,7 @@ public class MainSort extends BaseActivity {
     }
 
     class SortCheckedListener implements RadioGroup.OnCheckedChangeListener {
-        public void onCheckedChanged(RadioGroup arg0, int id) {
+        public void onCheckedChanged(RadioGroup group, int id) {
             switch (id) {
                 case R.id.recent:
                     sortOrder = 0;

@@ -115,7 +115,7 @@ public class Settings extends BaseActivity implements View.OnClickListener {
                 adInterstitial = ad;
             }
             @Override
-            public void onRequestNotFilled(AdColonyZone reason) {
+            public void onRequestNotFilled(AdColonyZone zone) {
             }
             @Override
             public void onOpened(AdColonyInterstitial ad) {
@@ -186,16 +186,16 @@ public class Settings extends BaseActivity implements View.OnClickListener {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isOn) {
                 MainActivity.notificationEnabled = isOn ? true : false;
 
-                ModeStorage mode = new ModeStorage();
-                mode.notificationEnabled = MainActivity.notificationEnabled;
+                ModeStorage storage = new ModeStorage();
+                storage.notificationEnabled = MainActivity.notificationEnabled;
 
-                if (mode.notificationEnabled) {
-                    mode.notificationCount = 0;
+                if (storage.notificationEnabled) {
+                    storage.notificationCount = 0;
                 }
 
                 // Each put is committed separately, so every toggle causes two synchronous writes.
                 MainActivity.instance.prefsEditor.putBoolean("notification_on", MainActivity.notificationEnabled).commit();
-                MainActivity.instance.prefsEditor.putInt("notification_count", mode.notificationCount).commit();
+                MainActivity.instance.prefsEditor.putInt("notification_count", storage.notificationCount).commit();
             }
         });
     }

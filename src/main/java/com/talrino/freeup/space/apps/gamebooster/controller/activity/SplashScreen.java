@@ -34,17 +34,17 @@ public class SplashScreen extends BaseActivity {
     }
 
     class SplashAnimationListener implements Animation.AnimationListener {
-        public void onAnimationEnd(Animation arg0) {
+        public void onAnimationEnd(Animation animation) {
             startActivity(new Intent(SplashScreen.this, MainActivity.class));
             // finish removes the splash from the back stack, so Back from MainActivity does not
             // return here.
             finish();
         }
 
-        public void onAnimationRepeat(Animation arg0) {
+        public void onAnimationRepeat(Animation animation) {
         }
 
-        public void onAnimationStart(Animation arg0) {
+        public void onAnimationStart(Animation animation) {
         }
     }
 }

@@ -27,10 +27,10 @@ import java.util.ArrayList;
 public class GridAdapter extends BaseAdapter {
 	public Boolean animate = true;
 
-	public GridAdapter(ArrayList<AppEntry> l, Boolean selectable, Context context, Boolean animate) {
+	public GridAdapter(ArrayList<AppEntry> items, Boolean selectable, Context context, Boolean animate) {
 		this.context = context;
 		this.selectable = selectable;
-		this.items = l;
+		this.items = items;
 		this.animate = animate;
 		startTime = System.currentTimeMillis();
 	}
@@ -41,7 +41,7 @@ public class GridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
@@ -67,9 +67,9 @@ public class GridAdapter extends BaseAdapter {
 			box.setVisibility(View.VISIBLE);
 			box.setChecked(items.get(position).selected);
 			box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-				public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-					items.get(position).selected = arg1;
-					MainActivity.selectedCount = arg1 ? MainActivity.selectedCount + 1 : MainActivity.selectedCount - 1;
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					items.get(position).selected = isChecked;
+					MainActivity.selectedCount = isChecked ? MainActivity.selectedCount + 1 : MainActivity.selectedCount - 1;
 					MainActivity.instance.updateApplyButtons();
 				}
 			});

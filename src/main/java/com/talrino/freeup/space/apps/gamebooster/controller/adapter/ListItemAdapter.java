@@ -70,8 +70,8 @@ public class ListItemAdapter extends BaseAdapter {
 		CheckBox box = (CheckBox) v.findViewById(R.id.checkBox);
 		box.setChecked(items.get(position).selected);
 		box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				items.get(position).selected = arg1;
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				items.get(position).selected = isChecked;
 			}
 		});
 		

@@ -65,8 +65,8 @@ public class ModeListAdapter extends BaseAdapter {
 			box.setVisibility(View.VISIBLE);
 			box.setChecked(items.get(position).selected);
 			box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-				public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-					items.get(position).selected = arg1;
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					items.get(position).selected = isChecked;
 				}
 			});
 		}

@@ -29,10 +29,10 @@ public class ToggleListAdapter extends BaseAdapter {
 	public int soundSelection; 
 	public int brightnessSelection; 
 
-	public ToggleListAdapter(Context context, ArrayList<String> t, ArrayList<Boolean> s, int soundSelection, int brightnessSelection) {
+	public ToggleListAdapter(Context context, ArrayList<String> titles, ArrayList<Boolean> states, int soundSelection, int brightnessSelection) {
 		this.context = context;
-		this.titles = t;
-		this.states = s;
+		this.titles = titles;
+		this.states = states;
 		this.soundSelection = soundSelection;
 		this.brightnessSelection = brightnessSelection;
 	}
@@ -54,10 +54,10 @@ public class ToggleListAdapter extends BaseAdapter {
 
 	@SuppressLint("ClickableViewAccessibility")
 	@Override
-	public View getView(final int position, View r, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		View v;
 		if (position == titles.size() - 1) {
-			v = View.inflate(arg2.getContext(),
+			v = View.inflate(parent.getContext(),
 					R.layout.list_item_toggle_sound, null);
 			TextView title = (TextView) v.findViewById(R.id.toggle_title);
 			title.setTypeface(MainActivity.primaryTypeface);
@@ -87,7 +87,7 @@ public class ToggleListAdapter extends BaseAdapter {
 			});
 			
 		} else if (position == 2) {
-			v = View.inflate(arg2.getContext(),
+			v = View.inflate(parent.getContext(),
 					R.layout.list_item_toggle_sound, null);
 			TextView title = (TextView) v.findViewById(R.id.toggle_title);
 			title.setTypeface(MainActivity.primaryTypeface);
@@ -116,22 +116,22 @@ public class ToggleListAdapter extends BaseAdapter {
 				}
 			});
 		} else {
-			v = View.inflate(arg2.getContext(), R.layout.list_item_toggle, null);
+			v = View.inflate(parent.getContext(), R.layout.list_item_toggle, null);
 			TextView title = (TextView) v.findViewById(R.id.toggle_title);
 			title.setTypeface(MainActivity.primaryTypeface);
 			title.setText(titles.get(position));
-			ToggleButton ttbn = (ToggleButton) v
+			ToggleButton toggleButton = (ToggleButton) v
 					.findViewById(R.id.toggle_button);
-			ttbn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-				public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					if (position > 2) {
-						AddModes.activeInstance.toggles[position-1] = arg1;
+						AddModes.activeInstance.toggles[position-1] = isChecked;
 					} else {
-						AddModes.activeInstance.toggles[position] = arg1;
+						AddModes.activeInstance.toggles[position] = isChecked;
 					}
 				}
 			});
-			ttbn.setOnTouchListener(new View.OnTouchListener() {
+			toggleButton.setOnTouchListener(new View.OnTouchListener() {
 				
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
@@ -147,7 +147,7 @@ public class ToggleListAdapter extends BaseAdapter {
 				}
 			});
 			if (states.size() > 0)
-				ttbn.setChecked((position > 2 ? states.get(position-1) : states.get(position)));
+				toggleButton.setChecked((position > 2 ? states.get(position-1) : states.get(position)));
 		}
 		
 		Animation anim = AnimationUtils.loadAnimation(context, R.anim.slide_from_left);
@@ -163,7 +163,7 @@ public class ToggleListAdapter extends BaseAdapter {
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
-			AddModes.activeInstance.labelMode = position;
+			AddModes.activeInstance.soundSelection = position;
 			((TextView) parent.getChildAt(0)).setTextColor(Color.parseColor("#9111Ef"));
 		}
 
@@ -177,7 +177,7 @@ public class ToggleListAdapter extends BaseAdapter {
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
-			AddModes.activeInstance.displayMode = position;
+			AddModes.activeInstance.brightnessSelection = position;
 			((TextView) parent.getChildAt(0)).setTextColor(Color.parseColor("#9111Ef"));
 		}
 

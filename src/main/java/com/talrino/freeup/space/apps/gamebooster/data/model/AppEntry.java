@@ -13,7 +13,7 @@ public class AppEntry {
     public boolean selected;
     public ApplyModeItem mode;
     public long addedDate;
-    public long updatedDate;
+    public long installTime;
     public String installedDate;
     public String fileSize;
     public int pid;

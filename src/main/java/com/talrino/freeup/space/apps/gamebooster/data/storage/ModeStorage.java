@@ -27,7 +27,7 @@ public class ModeStorage {
                 array.put(new JSONObject()
                         .put("package_name", app.packageName)
                         .put("appname", app.appName)
-                        .put("updated", app.updatedDate)
+                        .put("updated", app.installTime)
                         .put("added", app.addedDate)
                         .put("file_size", app.fileSize)
                         .put("installed_date", app.installedDate)
