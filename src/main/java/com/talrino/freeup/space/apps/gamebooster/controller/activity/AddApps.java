@@ -103,7 +103,7 @@ public class AddApps extends BaseActivity {
      */
     public void showSortPopupWindow(final View view) {
         
-        LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         View popupView = inflater.inflate(R.layout.popup_add_app, null);
         final PopupWindow popupWindow = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         
@@ -293,8 +293,7 @@ public class AddApps extends BaseActivity {
     	 * Uses the default time zone. For example, "MM/dd/yy" gives a string such as "03/07/21".
     	 */
     	public String formatDate(long date, String dateFormat){
-            String format = dateFormat;
-            SimpleDateFormat sdf = new SimpleDateFormat(format);
+            SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
 
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(date);
@@ -358,7 +357,7 @@ public class AddApps extends BaseActivity {
             		   File file = new File(appInfo.publicSourceDir);
             		   // Byte length of the APK divided by 1048576. For example, 5,242,880 bytes
             		   // gives "5.00 MB".
-            		   app.fileSize = String.format("%2.02f", ((float)Long.valueOf(file.length())  / 1048576)) + " MB";
+            		   app.fileSize = String.format("%2.02f", ((float)file.length()  / 1048576)) + " MB";
             		   
             		   installedApps.add(app);
 

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talrino.freeup.space.apps.gamebooster.R;
 import com.talrino.freeup.space.apps.gamebooster.data.model.AppEntry;
@@ -75,7 +74,6 @@ public class EditModes extends BaseActivity {
         // DeleteModes change those lists directly.
         modes = MainActivity.modeList;
         appEntries = MainActivity.appList;
-        TextView titleView = findViewById(R.id.activity_title);
         adapter = new ModeListAdapter(this, modes, false);
         modeList = (ListView) findViewById(R.id.ModeList);
         modeList.setOnItemClickListener(new ModeItemClickListener());
@@ -102,7 +100,7 @@ public class EditModes extends BaseActivity {
         }
     }
 
-    class OpenDeleteListener implements android.view.View.OnClickListener {
+    class OpenDeleteListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
 

@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity implements AppDialog.Listener {
             prefsEditor.putInt("notification_count", notificationCount).commit();
         }
 
-        AdColony.configure(this, new AdColonyAppOptions().setUserID("unique_user_id").setKeepScreenOn(true), "YOUR_ADCOLONY_APP_ID", "YOUR_ADCOLONY_ZONE_ID");
+        AdColony.configure(this, new AdColonyAppOptions().setUserID("unique_user_id").setKeepScreenOn(true), adColonyAppId, adColonyZoneId);
         AdColonyUserMetadata userMetadata = new AdColonyUserMetadata().setUserAge(26).setUserEducation("bachelors_degree").setUserGender("male");
         adOptions = new AdColonyAdOptions().setUserMetadata(userMetadata);
         adListener = new AdColonyInterstitialListener() {
@@ -832,10 +832,9 @@ public class MainActivity extends BaseActivity implements AppDialog.Listener {
         boostIconView.setVisibility(View.VISIBLE);
 
         AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
-        // Pivot type 1 is Animation.RELATIVE_TO_SELF, so the scale is centred on the icon. It
-        // grows from 0 to 105% over 500 ms.
-        Animation scaleIn = new ScaleAnimation(0.0f, 1.05f, 0.0f, 1.05f, 1, 0.5f, 1, 0.5f);
-        Animation scaleOut = new ScaleAnimation(1.05f, 1.0f, 1.05f, 1.0f, 1, 0.5f, 1, 0.5f);
+        // The scale is centred on the icon. It grows from 0 to 105% over 500 ms.
+        Animation scaleIn = new ScaleAnimation(0.0f, 1.05f, 0.0f, 1.05f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        Animation scaleOut = new ScaleAnimation(1.05f, 1.0f, 1.05f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         fadeIn.setDuration(600);
         scaleIn.setDuration(500);
         scaleOut.setDuration(100);
@@ -938,8 +937,7 @@ public class MainActivity extends BaseActivity implements AppDialog.Listener {
         }
 
         protected void launchBoostedApp(String result) {
-            // A duration of 1 is Toast.LENGTH_LONG.
-            Toast.makeText(MainActivity.this, "Boosted", 1).show();
+            Toast.makeText(MainActivity.this, "Boosted", Toast.LENGTH_LONG).show();
             boostFragment.progressAngle = 360;
             try {
                 Intent intent = getPackageManager().getLaunchIntentForPackage(app.packageName);

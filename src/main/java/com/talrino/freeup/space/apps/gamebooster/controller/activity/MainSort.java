@@ -26,7 +26,6 @@ public class MainSort extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_sort);
-        TextView titleView = findViewById(R.id.activity_title);
         recentButton = findViewById(R.id.recent);
         nameButton = (RadioButton) findViewById(R.id.name);
         installedButton = findViewById(R.id.installed);

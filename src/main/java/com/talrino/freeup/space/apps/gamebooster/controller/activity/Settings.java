@@ -56,8 +56,7 @@ public class Settings extends BaseActivity implements View.OnClickListener {
     public void onBackPressed() {
         // Showing is tried only when an ad has been kept. finish runs either way, so Back always
         // closes the screen.
-        AdColonyInterstitial ad = adInterstitial;
-        if (ad != null) {
+        if (adInterstitial != null) {
             adInterstitial.show();
         }
         finish();
@@ -128,7 +127,6 @@ public class Settings extends BaseActivity implements View.OnClickListener {
         };
 
 
-        TextView titleView = (TextView) findViewById(R.id.activity_title);
         toggleLayout = (FrameLayout) findViewById(R.id.toggle_lay);
         reviewButton = (TextView) findViewById(R.id.Review);
         feedbackButton = (TextView) findViewById(R.id.Feedback);
@@ -184,7 +182,7 @@ public class Settings extends BaseActivity implements View.OnClickListener {
         notificationToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isOn) {
-                MainActivity.notificationEnabled = isOn ? true : false;
+                MainActivity.notificationEnabled = isOn;
 
                 ModeStorage storage = new ModeStorage();
                 storage.notificationEnabled = MainActivity.notificationEnabled;
@@ -210,9 +208,8 @@ public class Settings extends BaseActivity implements View.OnClickListener {
         super.onResume();
 
         // This runs on every resume, including the first one right after onCreate.
-        AdColonyInterstitial ad = adInterstitial;
         // A request is made when no ad has been kept yet, or when the kept ad has expired.
-        if (ad == null || ad.isExpired()) {
+        if (adInterstitial == null || adInterstitial.isExpired()) {
             AdColony.requestInterstitial(adColonyZoneId, adListener, adOptions);
         }
     }
